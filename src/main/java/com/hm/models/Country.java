@@ -1,0 +1,16 @@
+package com.hm.models;
+
+public class Country
+{
+	public int FlagResourceID;
+	public String name;
+	public String ISD;
+	public String ISO;
+	
+	public String toString() 
+	{
+		return name+ " ( +"+ISD+" ) ";
+	}
+	
+	
+}

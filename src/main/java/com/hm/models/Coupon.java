@@ -1,0 +1,6 @@
+package com.hm.models;
+
+public class Coupon
+{
+
+}

@@ -1,0 +1,5 @@
+package com.hm.myads4mtn;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
