@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.hm.login.ForgotPassword;
+import com.hm.login.ForgotPassword2;
 import com.hm.register.RegisterStep1;
 import com.hm.register.RegisterStep2;
 
@@ -24,7 +24,7 @@ public class CognalysVerification extends BroadcastReceiver {
             Toast.makeText(context, "Verified App User ID : " + app_user_id, Toast.LENGTH_SHORT).show();
             Intent i = null;
             if (task != null && task.compareTo("resetpass") == 0) {
-                i = new Intent(context, ForgotPassword.class);
+                i = new Intent(context, ForgotPassword2.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 if (intent.hasExtra("token"))
                     i.putExtra("token", intent.getStringExtra("token"));
@@ -44,7 +44,7 @@ public class CognalysVerification extends BroadcastReceiver {
         } else {
             Intent i = null;
             if (task != null && task.compareTo("resetpass") == 0) {
-                i = new Intent(context, ForgotPassword.class);
+                i = new Intent(context, ForgotPassword2.class);
                 i.putExtra("resetpass", "failed");
             } else
             {

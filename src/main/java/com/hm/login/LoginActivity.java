@@ -192,7 +192,7 @@ public class LoginActivity extends Activity {
             LBL_ForgotPass.setOnClickListener((new View.OnClickListener()  {
               @Override
                 public void onClick(View v) {
-              startActivityForResult(new Intent(LoginActivity.this, ForgotPassword.class), 3000);
+              startActivityForResult(new Intent(LoginActivity.this, ForgotPassword2.class), 3000);
             }
             }));
 

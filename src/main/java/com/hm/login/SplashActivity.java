@@ -46,10 +46,10 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        TXT_Network    = (TextView)findViewById(R.id.TXT_Network);
-        TXT_Network.setText(HmLibGlobals.Operator);
         ConfigureLog4J.configure();
         HmLibGlobals.LoadGlobals(getApplicationContext());
+        TXT_Network    = (TextView)findViewById(R.id.TXT_Network);
+        TXT_Network.setText(HmLibGlobals.Operator);
         mCustomPagerAdapter = new CustomPagerAdapter(this,mResources);
 
         mViewPager = (AutoScrollViewPager) findViewById(R.id.pager);
