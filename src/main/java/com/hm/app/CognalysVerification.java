@@ -45,6 +45,7 @@ public class CognalysVerification extends BroadcastReceiver {
             Intent i = null;
             if (task != null && task.compareTo("resetpass") == 0) {
                 i = new Intent(context, ForgotPassword2.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 i.putExtra("resetpass", "failed");
             } else
             {
