@@ -93,7 +93,7 @@ public class UserProfileActivity extends Activity {
 			}
 		});
 
-		// The button shows the stored text as it is, even when it fails to parse. In that case the
+		// The button shows the stored text as it is, even when it is missing or fails to parse. Then the
 		// picker opens on today.
 		BTN_Dob.setText(MyProfile.Dob);
 		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
@@ -102,7 +102,7 @@ public class UserProfileActivity extends Activity {
 			// block.
 			Date date = format.parse(MyProfile.Dob);
 			myCalendar.setTime(date);
-		} catch (ParseException e) {
+		} catch (ParseException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		ArrayAdapter<CharSequence> adapter_occupation = ArrayAdapter.createFromResource(this, R.array.occupations,

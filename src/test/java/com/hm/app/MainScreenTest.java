@@ -147,4 +147,11 @@ public class MainScreenTest {
         assertEquals(2, MyProfile.OccupationId);
         assertEquals("09/07/1991", ApiServer.account("ada@example.com").optString("DateOfBirth"));
     }
+
+    @Test
+    public void profileOfAUserWithoutDateOfBirthOpens() {
+        MyProfile.Dob = null;
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        assertEquals("", TestSupport.text(profile, R.id.TXT_DOB));
+    }
 }
