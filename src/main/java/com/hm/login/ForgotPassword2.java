@@ -111,6 +111,7 @@ public class ForgotPassword2 extends Activity {
 
             @Override
             public void onClick(View v) {
+                setResult(RESULT_OK);
                 finish();
             }
         });

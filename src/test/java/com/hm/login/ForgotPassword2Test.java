@@ -2,7 +2,9 @@ package com.hm.login;
 
 import static com.hm.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -52,6 +54,10 @@ public class ForgotPassword2Test {
 
     @Test
     public void codeInTheSmsUnlocksTheNewPasswordWhichThenLogsIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.LBL_ForgotPass).performClick();
+        Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(ForgotPassword2.class.getName(), request.getComponent().getClassName());
         receiveSms("MyAds verification code " + forgot.vcode + " for you");
         assertEquals(View.VISIBLE, forgot.findViewById(R.id.LIN_Update).getVisibility());
         ((EditText) forgot.findViewById(R.id.TXT_NewPassword)).setText("fresh9");
@@ -61,6 +67,8 @@ public class ForgotPassword2Test {
         assertEquals("fresh9", ApiServer.account("ada@example.com").optString("Password"));
         forgot.findViewById(R.id.BTN_LoginNow).performClick();
         assertTrue(forgot.isFinishing());
+        shadowOf(login).receiveResult(request, shadowOf(forgot).getResultCode(), null);
+        assertFalse(login.isFinishing());
     }
 
     @Test
