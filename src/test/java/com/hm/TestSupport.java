@@ -74,4 +74,11 @@ public class TestSupport {
     public static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
+
+    /** Presses OK on the latest alert dialog, and returns that dialog. */
+    public static AlertDialog clickOk() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return dialog;
+    }
 }

@@ -80,21 +80,15 @@ public class MainScreenTest {
         return main;
     }
 
-    private static AlertDialog clickOk() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        return dialog;
-    }
-
     @Test
     public void sharePointsMovesThemAndHomeShowsTheNewBalance() {
         MainActivity main = share("ben@example.com", "60");
         assertEquals("Send your 60 points to ben@example.com", TestSupport.nextDialog(null));
-        assertEquals("60 points sent to ben@example.com.", TestSupport.nextDialog(clickOk()));
+        assertEquals("60 points sent to ben@example.com.", TestSupport.nextDialog(TestSupport.clickOk()));
         HmLibGlobals.LoadGlobals(app);
         assertEquals(440f, HmLibGlobals.points, 0.001);
         assertEquals(100.0, ApiServer.account("ben@example.com").optDouble("Points"), 0.001);
-        clickOk();
+        TestSupport.clickOk();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Points : 440.0", TestSupport.text(main, R.id.TXT_Points));
     }
@@ -108,7 +102,7 @@ public class MainScreenTest {
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         share("nobody@example.com", "50");
         TestSupport.nextDialog(notice);
-        assertEquals("Error\nReason : Unknown user nobody@example.com.", TestSupport.nextDialog(clickOk()));
+        assertEquals("Error\nReason : Unknown user nobody@example.com.", TestSupport.nextDialog(TestSupport.clickOk()));
         assertEquals(500f, HmLibGlobals.points, 0.001);
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -45,6 +44,7 @@ public class SplashActivityTest {
 
     @Test
     public void splashShowsBannersTermsAndOpensLogin() {
+        HmLibGlobals.Operator = null;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals("62130", TestSupport.text(splash, R.id.TXT_Network));
         AutoScrollViewPager pager = (AutoScrollViewPager) splash.findViewById(R.id.pager);

@@ -94,21 +94,15 @@ public class MobileRechargeTest {
         return confirm;
     }
 
-    private static AlertDialog clickOk() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        return dialog;
-    }
-
     @Test
     public void confirmedRechargeSpendsPointsAndCloses() {
         ConfirmMobileRechargeActivity confirm = confirm("200");
         assertEquals(R.drawable.mtn, shadowOf(((ImageView) confirm.findViewById(R.id.IMG_Logo)).getDrawable()).getCreatedFromResId());
         assertEquals("Confirm Recharge for 08031234567\nProvider - MTN\nAmount 200", TestSupport.nextDialog(null));
-        assertEquals("MTN recharge of N 200 sent to 08031234567.", TestSupport.nextDialog(clickOk()));
+        assertEquals("MTN recharge of N 200 sent to 08031234567.", TestSupport.nextDialog(TestSupport.clickOk()));
         HmLibGlobals.LoadGlobals(app);
         assertEquals(300f, HmLibGlobals.points, 0.001);
-        clickOk();
+        TestSupport.clickOk();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(confirm.isFinishing());
     }
@@ -124,6 +118,6 @@ public class MobileRechargeTest {
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         confirm("600");
         TestSupport.nextDialog(notice);
-        assertEquals("Error\nReason : Not enough points.", TestSupport.nextDialog(clickOk()));
+        assertEquals("Error\nReason : Not enough points.", TestSupport.nextDialog(TestSupport.clickOk()));
     }
 }
