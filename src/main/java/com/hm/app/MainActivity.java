@@ -6,13 +6,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.hm.mobilerecharge.MobileRechargeActivity;
 import com.hm.mobilerecharge.MobileRechargeFragment;
 import com.hm.myads4mtn.R;
 import com.hm.pointsshare.FundTransferFragment;
 
 /**
- * The main screen: home in R.id.frame_container, and the buttons that open recharge, share points
- * and profile.
+ * The main screen: home in R.id.frame_container, and the buttons that open recharge, the recharge
+ * providers grid, share points and profile.
  */
 public class MainActivity extends Activity {
 
@@ -34,6 +35,12 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 ShowFragment(new MobileRechargeFragment());
+            }
+        });
+        findViewById(R.id.BTN_Providers).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, MobileRechargeActivity.class));
             }
         });
         findViewById(R.id.BTN_SharePoints).setOnClickListener(new View.OnClickListener() {

@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.hm.TestSupport;
+import com.hm.mobilerecharge.MobileRechargeActivity;
 import com.hm.mobilerecharge.MobileRechargeFragment;
 import com.hm.myads4mtn.R;
 import com.hm.pointsshare.FundTransferFragment;
@@ -60,6 +61,8 @@ public class MainScreenTest {
         main.findViewById(R.id.BTN_Recharge).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof MobileRechargeFragment);
+        main.findViewById(R.id.BTN_Providers).performClick();
+        assertEquals(MobileRechargeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.BTN_SharePoints).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof FundTransferFragment);
