@@ -51,6 +51,13 @@ public class TestSupport {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
+    /** An address on this machine where nothing listens: requests to it fail. */
+    public static String deadEndpoint() throws java.io.IOException {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/api";
+        }
+    }
+
     /** Runs the main looper until the condition holds (HTTP answers arrive on it). */
     public static void waitFor(BooleanSupplier condition) {
         ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());

@@ -44,7 +44,7 @@ public class ConfigureLog4J {
                 break;
             case Log.ERROR:
                 Log.e(Tag, msg);
-                if (IsEnable && loger.isDebugEnabled())
+                if (IsEnable && loger.isEnabledFor(Level.ERROR))
                     loger.error(msg);
                 break;
             default:

@@ -232,7 +232,7 @@ public class UserProfileActivity extends Activity {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-
+				Toast.makeText(UserProfileActivity.this, "Profile Updated Failed", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -264,6 +264,7 @@ public class UserProfileActivity extends Activity {
 						Toast.makeText(UserProfileActivity.this, "Profile Updated Failed", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
+					onFailure(e, null);
 				}
 			}
 		});

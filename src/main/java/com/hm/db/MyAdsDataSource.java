@@ -41,7 +41,7 @@ public class MyAdsDataSource {
 
 		  /**
 		   * Each call increments the count. close() shuts the helper only when the count reads 1,
-		   * and otherwise just decrements it.
+		   * and always decrements it.
 		   */
 		  public void open() throws SQLException {
 			  database = dbHelper.getWritableDatabase();
@@ -51,8 +51,7 @@ public class MyAdsDataSource {
 		  {
 			  if(opencount==1)
 				  dbHelper.close();
-			  else
-				  opencount--;
+			  opencount--;
 		  }
 		  
 		  public Ads createAd(Ads adss){
@@ -333,7 +332,9 @@ public class MyAdsDataSource {
 			    Cursor cursor = database.query(MySQLiteHelper.TABLE_MYADS,
 				        allColumns, " "+MySQLiteHelper.COLUMN_Ads_Status+"=? or "+MySQLiteHelper.COLUMN_Ads_Status+"=? ", new String[] { "Viewed","Missed"}, null, null, null,null);
 
-			    return cursor.getCount();
+			    int count = cursor.getCount();
+			    cursor.close();
+			    return count;
 		  }
 
 		  public Ads getAds(long id) {
@@ -361,8 +362,8 @@ public class MyAdsDataSource {
 				  {
 					  cursor.moveToFirst();
 					  ads = cursorToAd(cursor);
-					  cursor.close();
 				  }					
+				  cursor.close();
 				
 			  }
 			  return ads;
@@ -376,7 +377,9 @@ public class MyAdsDataSource {
 			    Cursor cursor = database.query(MySQLiteHelper.TABLE_MYADS,
 				        allColumns, " "+MySQLiteHelper.COLUMN_Ads_Status+"=? ", new String[] { "New"}, null, null, null);
 
-			    return cursor.getCount();
+			    int count = cursor.getCount();
+			    cursor.close();
+			    return count;
 		  }
 
 		  

@@ -157,6 +157,7 @@ public class ForgotPassword2 extends Activity {
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -200,6 +201,8 @@ public class ForgotPassword2 extends Activity {
                         @Override
                         public void onFailure(Throwable error, String content) {
                             TXT_Message.setText("Verification Failed.");
+                            LIN_Reset.setVisibility(View.VISIBLE);
+                            LIN_Progress.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -279,6 +282,8 @@ public class ForgotPassword2 extends Activity {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         TXT_Message.setText("Update  Password Failed.  ");
+                        LIN_Update.setVisibility(View.VISIBLE);
+                        LIN_Progress.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -315,6 +320,7 @@ public class ForgotPassword2 extends Activity {
 
                             }
                         } catch (Exception e) {
+                            onFailure(e, null);
                         }
 
                     }

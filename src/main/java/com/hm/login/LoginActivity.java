@@ -365,6 +365,7 @@ public class LoginActivity extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(e, "Login failed , Try again.");
                         }
                     }
 
@@ -448,7 +449,8 @@ public class LoginActivity extends Activity {
 
         @Override
         public void onError(SocialAuthError error) {
-
+            progress.dismiss();
+            log.debug("Social Login ProfileDataListener onError Callback. Message = " + error.getMessage());
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hm.app.Globals;
 import com.hm.app.HmLibGlobals;
@@ -224,6 +225,7 @@ public class ConfirmMobileRechargeActivity extends Activity
 
 				@Override
 				public void onFailure(Throwable error, String content) {
+					Toast.makeText(ConfirmMobileRechargeActivity.this, "Mobile Recharge Failed.", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -242,8 +244,7 @@ public class ConfirmMobileRechargeActivity extends Activity
 				@Override
 				public void onSuccess(final String res) {
 
-					// Any parse or other exception in here is dropped, and the user gets no
-					// dialog.
+					// Any parse or other exception in here is reported as a failure.
 					try {
 						JSONObject response = new JSONObject(res);
 						// Only replies that carry a "Task" key are handled. Others end silently
@@ -292,7 +293,7 @@ public class ConfirmMobileRechargeActivity extends Activity
 
 					} 
 					catch (Exception e) {
-
+						onFailure(e, null);
 					} 
 
 				}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.hm.http.AsyncHttp;
 import com.hm.http.AsyncHttpClient;
@@ -106,6 +107,7 @@ public class MobileRechargeActivity extends Activity
 
 				@Override
 				public void onFailure(Throwable error, String content) {
+					Toast.makeText(MobileRechargeActivity.this, "Retrieving Service Providers Failed.", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.hm.app.Globals;
 import com.hm.http.AsyncHttp;
@@ -96,6 +97,7 @@ public class MobileRechargeFragment extends Fragment
 
 				@Override
 				public void onFailure(Throwable error, String content) {
+					Toast.makeText(progressDlg.getContext(), "Retrieving Service Providers Failed.", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -195,6 +197,7 @@ public class MobileRechargeFragment extends Fragment
 					"application/json", new AsyncHttpResponseHandler() {
 				@Override
 				public void onFailure(Throwable error, String content) {
+					Toast.makeText(progressDlg.getContext(), "Retrieving Service Providers Failed.", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.hm.app.Globals;
 import com.hm.app.HmLibGlobals;
@@ -59,7 +60,12 @@ public class FundTransferFragment extends Fragment
 				{
 					if(HmLibGlobals.isNotNullNotEmptyNotWhiteSpaceOnlyByJava(amount) && amount.compareTo("0") > 0)
 					{
-						int mAmount = Integer.parseInt(amount);				
+						int mAmount;
+						try {
+							mAmount = Integer.parseInt(amount);
+						} catch (NumberFormatException e) {
+							return;
+						}
 						if(mAmount < 50)
 						{			
 							AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
@@ -141,6 +147,7 @@ public class FundTransferFragment extends Fragment
 							@Override
 							public void onFailure(Throwable error, String content)
 							{
+								Toast.makeText(progressDlg.getContext(), "Points Share Failed.", Toast.LENGTH_SHORT).show();
 							}							
 
 							@Override
@@ -202,6 +209,7 @@ public class FundTransferFragment extends Fragment
 								}
 								catch(Exception w)
 								{
+									onFailure(w, null);
 								}
 							}
 						});						

@@ -3,6 +3,7 @@ package com.hm.app;
 import static com.hm.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +111,19 @@ public class MainScreenTest {
     }
 
     @Test
-    public void profileShowsTheStoredProfileAndSavesOnlyWhenComplete() {
+    public void sharePointsOfAnAmountTooLargeOrWithNoServerLeavesTheBalance() throws Exception {
+        share("ben@example.com", "99999999999");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        Globals.ApiEndpoint = TestSupport.deadEndpoint();
+        share("ben@example.com", "60");
+        TestSupport.nextDialog(null);
+        TestSupport.clickOk();
+        waitFor(() -> "Points Share Failed.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(500f, HmLibGlobals.points, 0.001);
+    }
+
+    @Test
+    public void profileShowsTheStoredProfileAndSavesOnlyWhenComplete() throws Exception {
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
         assertEquals("ada@example.com", TestSupport.text(profile, R.id.TXT_UserName));
         assertEquals(R.id.button_two, ((RadioGroup) profile.findViewById(R.id.segment_text)).getCheckedRadioButtonId());
@@ -129,9 +142,18 @@ public class MainScreenTest {
         assertEquals("05/03/1990", ApiServer.account("ada@example.com").optString("DateOfBirth"));
 
         ((Spinner) profile.findViewById(R.id.CMB_IncomeGroup)).setSelection(1);
-        MyProfile.uid = 99;
+        String live = Globals.ApiEndpoint;
+        Globals.ApiEndpoint = TestSupport.deadEndpoint();
         profile.findViewById(R.id.BTN_Save).performClick();
         waitFor(() -> "Profile Updated Failed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(profile.isFinishing());
+
+        Globals.ApiEndpoint = live;
+        MyProfile.uid = 99;
+        int shown = ShadowToast.shownToastCount();
+        profile.findViewById(R.id.BTN_Save).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("Profile Updated Failed", ShadowToast.getTextOfLatestToast());
         assertFalse(profile.isFinishing());
         MyProfile.LoadProfile(app);
         assertEquals("05/03/1990", MyProfile.Dob);

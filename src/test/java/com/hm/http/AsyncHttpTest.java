@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.hm.TestSupport;
 import com.hm.app.Globals;
 
-import java.net.ServerSocket;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
@@ -62,11 +61,7 @@ public class AsyncHttpTest {
 
     @Test
     public void postWithNoServerFails() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        AsyncHttp.getInstance().post(activity, "http://127.0.0.1:" + port + "/api", new StringEntity("{}"), "application/json", handler());
+        AsyncHttp.getInstance().post(activity, TestSupport.deadEndpoint(), new StringEntity("{}"), "application/json", handler());
         waitFor(() -> answer[0] != null || failure[0] != null);
         assertNotNull(failure[0]);
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.hm.TestSupport;
+import com.hm.app.Globals;
 import com.hm.myads4mtn.R;
 
 import java.io.ByteArrayOutputStream;
@@ -77,5 +78,21 @@ public class ForgotPassword2Test {
         assertEquals("Verification Failed.", TestSupport.text(forgot, R.id.LBL_Message));
         assertEquals(View.GONE, forgot.findViewById(R.id.LIN_Update).getVisibility());
         assertEquals(View.VISIBLE, forgot.findViewById(R.id.LIN_ResetNow).getVisibility());
+    }
+
+    @Test
+    public void failedRequestsShowTheirFormAgain() throws Exception {
+        Globals.ApiEndpoint = TestSupport.deadEndpoint();
+        forgot.findViewById(R.id.BUTTON_ResetNow).performClick();
+        waitFor(() -> "Verification Failed.".equals(TestSupport.text(forgot, R.id.LBL_Message)));
+        assertEquals(View.VISIBLE, forgot.findViewById(R.id.LIN_ResetNow).getVisibility());
+        assertEquals(View.GONE, forgot.findViewById(R.id.LIN_Progress).getVisibility());
+
+        receiveSms("MyAds verification code " + forgot.vcode);
+        ((EditText) forgot.findViewById(R.id.TXT_NewPassword)).setText("fresh9");
+        forgot.findViewById(R.id.BUTTON_UpdatePass).performClick();
+        waitFor(() -> TestSupport.text(forgot, R.id.LBL_Message).startsWith("Update  Password Failed."));
+        assertEquals(View.VISIBLE, forgot.findViewById(R.id.LIN_Update).getVisibility());
+        assertEquals(View.GONE, forgot.findViewById(R.id.LIN_Progress).getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.hm.mobilerecharge;
 
 import static com.hm.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.ApiServer;
 
@@ -119,5 +121,16 @@ public class MobileRechargeTest {
         confirm("600");
         TestSupport.nextDialog(notice);
         assertEquals("Error\nReason : Not enough points.", TestSupport.nextDialog(TestSupport.clickOk()));
+    }
+
+    @Test
+    public void rechargeWithNoServerSaysItFailedAndStays() throws Exception {
+        Globals.ApiEndpoint = TestSupport.deadEndpoint();
+        ConfirmMobileRechargeActivity confirm = confirm("200");
+        TestSupport.nextDialog(null);
+        TestSupport.clickOk();
+        waitFor(() -> "Mobile Recharge Failed.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(confirm.isFinishing());
+        assertEquals(500.0, ApiServer.account("ada@example.com").optDouble("Points"), 0.001);
     }
 }
