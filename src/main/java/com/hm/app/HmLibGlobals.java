@@ -81,8 +81,8 @@ public class HmLibGlobals {
     public static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
 
     public static void LoadGlobals(Context context) {
-        Settings = context.getSharedPreferences("MyAddsSettings", 0);
-        lastad = context.getSharedPreferences("lastads", 0);
+        Settings = context.getSharedPreferences("MyAddsSettings", Context.MODE_PRIVATE);
+        lastad = context.getSharedPreferences("lastads", Context.MODE_PRIVATE);
         RememberMe = Settings.getBoolean("RememberMe", false);
         ShowSplash = Settings.getBoolean("ShowSplash", true);
         ShowAds = Settings.getBoolean("ShowAds", true);
@@ -112,7 +112,7 @@ public class HmLibGlobals {
     public static Ads LoadAdsCache(Context context) {
 
         if (lastad == null)
-            lastad = context.getSharedPreferences("lastads", 0);
+            lastad = context.getSharedPreferences("lastads", Context.MODE_PRIVATE);
         Ads ads = null;
         Long id = lastad.getLong("id", -1);
         if (id != -1) {
@@ -130,14 +130,14 @@ public class HmLibGlobals {
     public static boolean IsAdsCachePresent(Context context) {
 
         if (lastad == null)
-            lastad = context.getSharedPreferences("lastads", 0);
+            lastad = context.getSharedPreferences("lastads", Context.MODE_PRIVATE);
         Long id = lastad.getLong("id", -1);
         return (id != -1);
     }
 
     public static void SaveAdsCache(Context context, long ids) {
         if (lastad == null)
-            lastad = context.getSharedPreferences("lastads", 0);
+            lastad = context.getSharedPreferences("lastads", Context.MODE_PRIVATE);
         SharedPreferences.Editor e = lastad.edit();
         e.putLong("id", ids);
         e.commit();

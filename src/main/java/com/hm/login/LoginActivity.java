@@ -78,7 +78,7 @@ public class LoginActivity extends Activity {
         setContentView(R.layout.activity_login);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy =
                     new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -339,7 +339,7 @@ public class LoginActivity extends Activity {
                                 //GET ADS
                                 HmLibGlobals.DBHelper.open();
                                 if ((HmLibGlobals.Registered) && (HmLibGlobals.DBHelper.GetAvilableAdsToViewCount() <= 2)) {
-                                    Intent intent = new Intent("android.intent.action.SYNC", null, LoginActivity.this, MyAdsService.class);
+                                    Intent intent = new Intent(Intent.ACTION_SYNC, null, LoginActivity.this, MyAdsService.class);
                                     intent.putExtra("Task", "GetAds");
                                     intent.putExtra("Count", 2);
                                     intent.putExtra("UserId", MyProfile.uid);

@@ -33,7 +33,7 @@ public class MyProfile
 	
 	public static void LoadProfile(Context context)
 	{		
-		Settings = context.getSharedPreferences(PREF_NAME, 0);
+		Settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	    FullName = Settings.getString("FullName",null);
 	    FirstName = Settings.getString("FirstName",null);
 	    LastName = Settings.getString("LastName",null);
@@ -64,7 +64,7 @@ public class MyProfile
 	{
 	
 		if(Settings == null)
-			Settings = context.getSharedPreferences("MyAdsProfile", 0);
+			Settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		if(Settings != null)
 		{			
 			 SharedPreferences.Editor e = Settings.edit();	
