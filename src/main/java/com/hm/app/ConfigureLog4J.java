@@ -17,7 +17,7 @@ public class ConfigureLog4J {
     public static void configure() {
         if (IsOn) {
             final LogConfigurator logConfigurator = new LogConfigurator();
-            logConfigurator.setFileName(Environment.getExternalStorageDirectory() + File.separator + "myadslog" + ".txt");
+            logConfigurator.setFileName(Environment.getExternalStorageDirectory() + File.separator + "myadslog.txt");
             logConfigurator.setRootLevel(Level.DEBUG);
             logConfigurator.setLevel("org.apache", Level.ERROR);
             logConfigurator.configure();

@@ -24,11 +24,8 @@ public class Helpers {
     public static boolean isPhoneNumberValid(String phoneNumber) {
         String expression = "^\\(?(\\d{3})\\)?[- ]?(\\d{3})[- ]?(\\d{4})$";
 
-
-        CharSequence inputStr = phoneNumber;
-
         Pattern pattern = Pattern.compile(expression);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(phoneNumber);
         return matcher.matches();
     }
 

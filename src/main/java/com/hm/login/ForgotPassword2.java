@@ -123,7 +123,7 @@ public class ForgotPassword2 extends Activity {
                 long Seconds = millisUntilFinished / 1000;
                 long mins = Seconds / 60;
                 Seconds = Seconds % 60;
-                warning.setText(new StringBuilder(String.valueOf(mins)).append(":").append(Seconds).toString());
+                warning.setText(mins + ":" + Seconds);
             }
 
             public void onFinish() {
@@ -170,7 +170,7 @@ public class ForgotPassword2 extends Activity {
 
     private void ForgotPasswordCall(String EmailAddress, String Pin) {
         AsyncHttpClient client = AsyncHttp.getInstance();
-        if (AsyncHttp.IsNetworkAvailable(ForgotPassword2.this, true) == true) {
+        if (AsyncHttp.IsNetworkAvailable(ForgotPassword2.this, true)) {
 
             JSONObject json = new JSONObject();
 
@@ -341,7 +341,7 @@ public class ForgotPassword2 extends Activity {
                 msgs = new SmsMessage[pdus.length];
                 for (int i = 0; i < msgs.length; i++) {
                     msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
-                    str = msgs[i].getMessageBody().toString();
+                    str = msgs[i].getMessageBody();
                 }
                 if (str.startsWith("MyAds")) {
                     // the verification code is the fourth word of the message
