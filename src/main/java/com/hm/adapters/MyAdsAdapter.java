@@ -54,7 +54,7 @@ public class MyAdsAdapter extends ArrayAdapter<Ads> {
 			convertView = mLayoutInflater.inflate(R.layout.myads_item, parent,
 					false);
 			vh = new ViewHolder();
-			vh.btnGo = (ImageButton) convertView.findViewById(R.id.btn_go);
+			vh.btnFavourite = (ImageButton) convertView.findViewById(R.id.btn_go);
 			vh.btnDel = (ImageButton) convertView.findViewById(R.id.Btn_Delete);
 			vh.imgAds = (ImageView) convertView.findViewById(R.id.IMG_Ads);
 			vh.cpi = (TextView) convertView.findViewById(R.id.TXT_CPI);
@@ -68,9 +68,9 @@ public class MyAdsAdapter extends ArrayAdapter<Ads> {
 		Log.d(TAG, "getView position:" + position + " h:" + positionHeight);
         imgloader.DisplayImage(getItem(position).getUrl(), vh.imgAds);
 		if (cur.getFavourite() == 1)
-			vh.btnGo.setBackgroundResource(R.drawable.fav_1);
+			vh.btnFavourite.setBackgroundResource(R.drawable.fav_1);
 		else
-			vh.btnGo.setBackgroundResource(R.drawable.fav_2);
+			vh.btnFavourite.setBackgroundResource(R.drawable.fav_2);
 		String s = cur.getDirection();
 		// Direction "1" shows the CPI value. Null or empty shows "0" on the danger colour. Any
 		// other non-numeric text makes parseInt throw, and so does a non-numeric duration on this
@@ -91,7 +91,7 @@ public class MyAdsAdapter extends ArrayAdapter<Ads> {
 			vh.cpi.setBackgroundColor(m_context.getResources().getColor(
 					R.color.bbutton_danger));
 		}
-		vh.btnGo.setOnClickListener(new View.OnClickListener() {
+		vh.btnFavourite.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -143,7 +143,7 @@ public class MyAdsAdapter extends ArrayAdapter<Ads> {
 	static class ViewHolder {
 		ImageView imgAds;
 		DynamicHeightTextView txtLineOne;
-		ImageButton btnGo, btnDel;
+		ImageButton btnFavourite, btnDel;
 		TextView cpi;
 	}
 }

@@ -49,17 +49,16 @@ public class MobileRechargeFragment extends Fragment
 	public View  onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		
-		// Reuses a generic list layout. The list view is a ListView even though the variable is
-		// named gridview.
+		// Reuses a generic list layout.
 		View rootView = inflater.inflate(R.layout.generic_list_activity, container, false);
 		
 		progressDlg = new ProgressDialog(getActivity());
 		airtimelist = new ArrayList<AirtimeNode>();
 
-		ListView gridview = (ListView) rootView.findViewById(R.id.list);
+		ListView listview = (ListView) rootView.findViewById(R.id.list);
 		adapter = new MobileRechargeAdapter(getActivity(), airtimelist);
-		gridview.setAdapter(adapter);
-		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listview.setAdapter(adapter);
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
 				AirtimeNode node = airtimelist.get(position);

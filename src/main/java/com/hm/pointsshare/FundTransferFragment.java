@@ -47,8 +47,8 @@ public class FundTransferFragment extends Fragment
 		progressDlg  = new ProgressDialog(getActivity());  
 		TXT_Email = (EditText)rootView.findViewById(R.id.TXT_Email);
 		TXT_Amount = (EditText)rootView.findViewById(R.id.TXT_Amount);
-		Button BTN_Recharge = (Button)rootView.findViewById(R.id.BTN_Confirm);
-		BTN_Recharge.setOnClickListener(new View.OnClickListener() 
+		Button BTN_Transfer = (Button)rootView.findViewById(R.id.BTN_Confirm);
+		BTN_Transfer.setOnClickListener(new View.OnClickListener() 
 		{
 			
 			public void onClick(View v)
@@ -207,9 +207,9 @@ public class FundTransferFragment extends Fragment
 										}
 									}								
 								}
-								catch(Exception w)
+								catch(Exception e)
 								{
-									onFailure(w, null);
+									onFailure(e, null);
 								}
 							}
 						});						
